@@ -1,0 +1,142 @@
+package com.pritemex.making;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.pritemex.Class_Global;
+import com.pritemex.R;
+import com.pritemex.model.Bank;
+import com.pritemex.model.GlobalRetroResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Registers a dealer (the "type" argument) for the logged-in user, with a bank from get_bank_list.
+ */
+public class Fragment_Dealer_Registration extends Fragment {
+
+    View rootview;
+    EditText et_person_name, et_firm_name, et_mobile, et_address, et_state, et_account_no;
+    Spinner spinnerBank;
+    String user_id, type;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootview = inflater.inflate(R.layout.xml_dealer_registration, container, false);
+        user_id = getActivity().getSharedPreferences("PRITEMEX", 0).getString("user_id", "");
+        type = getArguments() != null ? getArguments().getString("type", "") : "";
+
+        TextView tv_logo = (TextView) getActivity().findViewById(R.id.tv_logo);
+        tv_logo.setVisibility(View.VISIBLE);
+        tv_logo.setText("DEALER REGISTRATION");
+
+        et_person_name = (EditText) rootview.findViewById(R.id.et_person_name);
+        et_firm_name = (EditText) rootview.findViewById(R.id.et_firm_name);
+        et_mobile = (EditText) rootview.findViewById(R.id.et_mobile);
+        et_address = (EditText) rootview.findViewById(R.id.et_address);
+        et_state = (EditText) rootview.findViewById(R.id.et_state);
+        et_account_no = (EditText) rootview.findViewById(R.id.et_account_no);
+        spinnerBank = (Spinner) rootview.findViewById(R.id.spinnerBank);
+
+        StringRequest bankRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "get_bank_list", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    GlobalRetroResponse<Bank> banks = new Gson().fromJson(response, new TypeToken<GlobalRetroResponse<Bank>>() {
+                    }.getType());
+                    spinnerBank.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown, banks.getModelArrayList()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, null);
+        Volley.newRequestQueue(getActivity()).add(bankRequest);
+
+        Button btnSubmit = (Button) rootview.findViewById(R.id.btnSubmit);
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (et_person_name.getText().toString().trim().length() == 0) {
+                    Toast.makeText(getActivity(), "Please Enter Person Name", Toast.LENGTH_SHORT).show();
+                } else if (et_mobile.getText().toString().trim().length() == 0) {
+                    Toast.makeText(getActivity(), "Please Enter Mobile Number", Toast.LENGTH_SHORT).show();
+                } else {
+                    addDealer();
+                }
+            }
+        });
+        return rootview;
+    }
+
+    private void addDealer() {
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setTitle(R.string.app_name);
+        dialog.setMessage("Loading please wait..");
+        dialog.setCancelable(false);
+        dialog.show();
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "add_dealer_registration", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                dialog.dismiss();
+                try {
+                    if (new JSONObject(response).getString("status").equals("success")) {
+                        Toast.makeText(getActivity(), "Dealer Registered Successfully.!", Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(getActivity(), Act_Home.class));
+                        getActivity().finish();
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_SHORT).show();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                Bank bank = (Bank) spinnerBank.getSelectedItem();
+                params.put("user_id", user_id);
+                params.put("type", type);
+                params.put("person", et_person_name.getText().toString().trim());
+                params.put("firm", et_firm_name.getText().toString().trim());
+                params.put("mobile", et_mobile.getText().toString().trim());
+                params.put("address", et_address.getText().toString().trim());
+                params.put("state", et_state.getText().toString().trim());
+                params.put("bank_name", bank != null ? bank.getFld_bank_name() : "");
+                params.put("account_no", et_account_no.getText().toString().trim());
+                return params;
+            }
+        };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
+    }
+}

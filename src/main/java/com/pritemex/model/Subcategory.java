@@ -1,0 +1,7 @@
+package com.pritemex.model;
+
+/**
+ * A category's subcategory; nothing reads its fields.
+ */
+public class Subcategory {
+}
