@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.pritemex.making.Act_Home;
 import com.pritemex.server.StandInServer;
@@ -84,6 +85,17 @@ public abstract class AppTest {
     protected void tap(View view) {
         assertTrue(view.performClick());
         idle();
+    }
+
+    /** Logs in through the drawer's LOGIN row and returns the Act_Home that login starts. */
+    protected Act_Home login(String username, String password) throws Exception {
+        Act_Home home = launch();
+        tap(view(home, R.id.tr_login));
+        ((EditText) view(home, R.id.et_username)).setText(username);
+        ((EditText) view(home, R.id.et_password)).setText(password);
+        tap(view(home, R.id.btn_sign_up));
+        waitFor(home::isFinishing);
+        return restarted(home);
     }
 
     @SuppressWarnings("unchecked")

@@ -74,9 +74,28 @@ public class DiscreteScrollView extends RecyclerView {
         }
     }
 
+    /**
+     * Scrolls the item to the centre; the snap then reports it.
+     */
+    @Override
+    public void smoothScrollToPosition(int position) {
+        View item = getLayoutManager().findViewByPosition(position);
+        if (item == null) {
+            super.smoothScrollToPosition(position);
+        } else {
+            smoothScrollBy((item.getLeft() + item.getRight()) / 2 - getWidth() / 2, 0);
+        }
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        if (getChildCount() > 0 && getPaddingLeft() == 0) {
+            // room on both sides, so that the first and the last item can stand in the centre
+            int side = (getWidth() - getChildAt(0).getWidth()) / 2;
+            setClipToPadding(false);
+            setPadding(side, 0, side, 0);
+        }
         transformItems();
     }
 

@@ -1,0 +1,93 @@
+package com.pritemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pritemex.making.Act_Home;
+
+import org.junit.Test;
+
+/** Jobs 4 and 5: categories, product details in English and Marathi, and the full-screen image. */
+public class ProductsTest extends AppTest {
+
+    private String text(Act_Home home, int id) {
+        return ((TextView) view(home, id)).getText().toString();
+    }
+
+    private String description(Act_Home home) {
+        return shadowOf((WebView) view(home, R.id.webProductDescription)).getLastLoadData().data;
+    }
+
+    private int imageResource(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void categoryGridToASecondProductInMarathiAndItsImage() throws Exception {
+        Act_Home home = launch();
+        tap(view(home, R.id.tr_products));
+        RecyclerView grid = view(home, R.id.rv_category);
+        waitFor(() -> grid.getChildCount() == 2);
+        assertEquals("CATEGORIES", text(home, R.id.tv_logo));
+        assertEquals("Soil Conditioners", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_category_name)).getText().toString());
+
+        tap(grid.getChildAt(0).findViewById(R.id.llCategory));
+        assertEquals("Growth Promoters", text(home, R.id.tv_logo));
+        assertEquals("Grow Max", text(home, R.id.tvProductName));
+        assertTrue(description(home).contains("Grow Max boosts early growth."));
+
+        RecyclerView carousel = view(home, R.id.recyclerViewProducts);
+        waitFor(() -> carousel.getChildCount() == 2);
+        tap(carousel.getChildAt(1));
+        assertEquals("Root Plus", text(home, R.id.tvProductName));
+        tap(view(home, R.id.tvMarathi));
+        assertEquals("रूट प्लस", text(home, R.id.tvProductName));
+        assertTrue(description(home).contains("रूट प्लस मजबूत मुळे तयार करते."));
+        tap(view(home, R.id.tvEnglish));
+        assertEquals("Root Plus", text(home, R.id.tvProductName));
+
+        carousel.smoothScrollToPosition(0);
+        waitFor(() -> text(home, R.id.tvProductName).equals("Grow Max"));
+
+        tap(view(home, R.id.imgProduct));
+        ImageView full = view(home, R.id.imgDisplay);
+        waitFor(() -> full.getDrawable() != null);
+        assertTrue("the server's image, not the placeholder", imageResource(full) != R.mipmap.noimage);
+        assertEquals(1, server.count("get_category_product_details"));
+
+        home.onBackPressed();
+        idle();
+        home.onBackPressed();
+        idle();
+        home.onBackPressed();
+        assertTrue("back from the categories reopens home", home.isFinishing());
+        Act_Home again = restarted(home);
+        tap(view(again, R.id.tr_products));
+        RecyclerView cached = view(again, R.id.rv_category);
+        waitFor(() -> cached.getChildCount() == 2);
+        tap(cached.getChildAt(1).findViewById(R.id.llCategory));
+        assertEquals("Soil Care", text(again, R.id.tvProductName));
+        tap(view(again, R.id.imgProduct));
+        ImageView missing = view(again, R.id.imgDisplay);
+        waitFor(() -> missing.getDrawable() != null);
+        assertEquals(R.mipmap.noimage, imageResource(missing));
+        assertEquals("the categories come from the cache", 1, server.count("get_category_product_details"));
+    }
+
+    @Test
+    public void aSingleCategoryOpensItsProductsAtOnce() throws Exception {
+        Act_Home home = launch();
+        String single = server.data.getAsJsonArray("categories").get(0).toString();
+        home.getSharedPreferences("PRITEMEX", 0).edit().putString("products", "[" + single + "]").putBoolean("isGetProduct", false).commit();
+        tap(view(home, R.id.tr_products));
+        assertEquals("Growth Promoters", text(home, R.id.tv_logo));
+        assertEquals("Grow Max", text(home, R.id.tvProductName));
+        assertEquals(0, server.count("get_category_product_details"));
+    }
+}
