@@ -75,6 +75,9 @@ public class ExpenseTest extends AppTest {
     @Test
     public void twoExpensesAreListed() throws Exception {
         Act_Home home = login("ramesh", "ramesh123");
+        tap(view(home, R.id.tr_expenses_list));
+        waitForToast("No Match Record Found");
+        assertEquals(View.VISIBLE, view(home, R.id.tvNoRecords).getVisibility());
         addExpense(home, "Pune", "Satara", "300");
         type(home, R.id.et_starting_kilometer, "1000");
         type(home, R.id.et_closing_kilometer, "1120");

@@ -68,6 +68,10 @@ public class PunchTest extends AppTest {
         ShadowActivity.IntentForResult settings = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
         assertEquals(999, settings.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(view(home, R.id.tr_in_out));
+        assertEquals("no settings screen to open", "Your GPS seems to be disabled, do you want to enable it?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         gps(true);
         tap(view(home, R.id.tr_in_out));

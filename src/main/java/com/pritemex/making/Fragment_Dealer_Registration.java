@@ -1,7 +1,5 @@
 package com.pritemex.making;
 
-import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -14,10 +12,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -29,8 +25,6 @@ import com.pritemex.model.GlobalRetroResponse;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * Registers a dealer (the "type" argument) for the logged-in user, with a bank from get_bank_list.
@@ -91,52 +85,17 @@ public class Fragment_Dealer_Registration extends Fragment {
     }
 
     private void addDealer() {
-        final ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setTitle(R.string.app_name);
-        dialog.setMessage("Loading please wait..");
-        dialog.setCancelable(false);
-        dialog.show();
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "add_dealer_registration", new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                dialog.dismiss();
-                try {
-                    if (new JSONObject(response).getString("status").equals("success")) {
-                        Toast.makeText(getActivity(), "Dealer Registered Successfully.!", Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(getActivity(), Act_Home.class));
-                        getActivity().finish();
-                        return;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_SHORT).show();
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dialog.dismiss();
-                Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                Bank bank = (Bank) spinnerBank.getSelectedItem();
-                params.put("user_id", user_id);
-                params.put("type", type);
-                params.put("person", et_person_name.getText().toString().trim());
-                params.put("firm", et_firm_name.getText().toString().trim());
-                params.put("mobile", et_mobile.getText().toString().trim());
-                params.put("address", et_address.getText().toString().trim());
-                params.put("state", et_state.getText().toString().trim());
-                params.put("bank_name", bank != null ? bank.getFld_bank_name() : "");
-                params.put("account_no", et_account_no.getText().toString().trim());
-                return params;
-            }
-        };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        Map<String, String> params = new HashMap<>();
+        Bank bank = (Bank) spinnerBank.getSelectedItem();
+        params.put("user_id", user_id);
+        params.put("type", type);
+        params.put("person", et_person_name.getText().toString().trim());
+        params.put("firm", et_firm_name.getText().toString().trim());
+        params.put("mobile", et_mobile.getText().toString().trim());
+        params.put("address", et_address.getText().toString().trim());
+        params.put("state", et_state.getText().toString().trim());
+        params.put("bank_name", bank != null ? bank.getFld_bank_name() : "");
+        params.put("account_no", et_account_no.getText().toString().trim());
+        Fragment_Enquiry.postForm(this, "add_dealer_registration", params, "Dealer Registered Successfully.!");
     }
 }

@@ -88,49 +88,57 @@ public class Fragment_Enquiry extends Fragment {
     }
 
     private void addEnquiry() {
-        final ProgressDialog dialog = new ProgressDialog(getActivity());
+        Map<String, String> params = new HashMap<>();
+        params.put("name", str_name);
+        params.put("mobile", str_mobile);
+        params.put("city", str_city);
+        params.put("category_id", str_category_id);
+        params.put("product_id", str_product_id);
+        params.put("message", str_message);
+        postForm(this, "add_enquiry", params, "Enquiry Sent Successfully.!");
+    }
+
+    /**
+     * Posts a form's params; on success toasts successMessage and reopens Act_Home, else toasts the
+     * error.
+     */
+    static void postForm(final Fragment fragment, String endpoint, final Map<String, String> params, final String successMessage) {
+        final ProgressDialog dialog = new ProgressDialog(fragment.getActivity());
         dialog.setTitle(R.string.app_name);
         dialog.setMessage("Loading please wait..");
         dialog.setCancelable(false);
         dialog.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "add_enquiry", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + endpoint, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();
                 try {
                     if (new JSONObject(response).getString("status").equals("success")) {
-                        Toast.makeText(getActivity(), "Enquiry Sent Successfully.!", Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(getActivity(), Act_Home.class));
-                        getActivity().finish();
+                        Toast.makeText(fragment.getActivity(), successMessage, Toast.LENGTH_SHORT).show();
+                        fragment.startActivity(new Intent(fragment.getActivity(), Act_Home.class));
+                        fragment.getActivity().finish();
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), "Internal Server Error \nPlease try again..!", Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("name", str_name);
-                params.put("mobile", str_mobile);
-                params.put("city", str_city);
-                params.put("category_id", str_category_id);
-                params.put("product_id", str_product_id);
-                params.put("message", str_message);
                 return params;
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        Volley.newRequestQueue(fragment.getActivity()).add(stringRequest);
     }
 
     /**
