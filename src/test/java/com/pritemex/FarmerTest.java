@@ -14,6 +14,7 @@ import com.pritemex.making.Act_Home;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,8 +32,7 @@ public class FarmerTest extends AppTest {
         ((EditText) view(home, R.id.et_search_mobile)).setText(mobile);
         int searches = server.count("get_farmer_details");
         tap(view(home, R.id.btnSearch));
-        waitFor(() -> server.count("get_farmer_details") == searches + 1 && view(home, R.id.llFarmerForm).getVisibility() == View.VISIBLE);
-        idle();
+        waitFor(() -> server.count("get_farmer_details") == searches + 1 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private Spinner spinner(Act_Home home, int id, int count) throws InterruptedException {
@@ -56,6 +56,7 @@ public class FarmerTest extends AppTest {
         assertEquals("FARMER DETAILS", text(staff, R.id.tv_logo));
         search(staff, "9800000001");
         assertEquals("No Match Record Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, view(staff, R.id.llFarmerForm).getVisibility());
         assertEquals("9800000001", text(staff, R.id.tv_mobile));
         tap(view(staff, R.id.btnSave));
         assertEquals("Please Enter Farmer Name", ShadowToast.getTextOfLatestToast());

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class GalleryTest extends AppTest {
 
     private View row(RecyclerView list, int id) throws InterruptedException {
-        waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(id).getVisibility() == View.VISIBLE);
+        waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(id).isShown());
         return list.getChildAt(0).findViewById(id);
     }
 

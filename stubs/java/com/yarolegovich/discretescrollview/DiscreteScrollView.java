@@ -95,6 +95,8 @@ public class DiscreteScrollView extends RecyclerView {
             int side = (getWidth() - getChildAt(0).getWidth()) / 2;
             setClipToPadding(false);
             setPadding(side, 0, side, 0);
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(0, 0);
+            super.onLayout(changed, l, t, r, b);
         }
         transformItems();
     }
