@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pritemex.making.Act_Home;
 import com.pritemex.server.StandInServer;
@@ -91,11 +92,19 @@ public abstract class AppTest {
     protected Act_Home login(String username, String password) throws Exception {
         Act_Home home = launch();
         tap(view(home, R.id.tr_login));
-        ((EditText) view(home, R.id.et_username)).setText(username);
-        ((EditText) view(home, R.id.et_password)).setText(password);
+        type(home, R.id.et_username, username);
+        type(home, R.id.et_password, password);
         tap(view(home, R.id.btn_sign_up));
         waitFor(home::isFinishing);
         return restarted(home);
+    }
+
+    protected void type(android.app.Activity activity, int id, String value) {
+        ((EditText) view(activity, id)).setText(value);
+    }
+
+    protected String text(android.app.Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

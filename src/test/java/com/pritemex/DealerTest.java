@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,14 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14 and 15: dealer registration and the dealer pin location. */
 public class DealerTest extends AppTest {
-
-    private String text(Act_Home home, int id) {
-        return ((TextView) view(home, id)).getText().toString();
-    }
-
-    private void type(Act_Home home, int id, String value) {
-        ((EditText) view(home, id)).setText(value);
-    }
 
     @Test
     public void registrationRefusesAnEmptyFormThenSavesTheDealer() throws Exception {

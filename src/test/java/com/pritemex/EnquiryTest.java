@@ -2,9 +2,7 @@ package com.pritemex;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.pritemex.making.Act_Home;
 
@@ -16,15 +14,11 @@ import java.util.Map;
 /** Job 16: the enquiry form, logged out. */
 public class EnquiryTest extends AppTest {
 
-    private void type(Act_Home home, int id, String value) {
-        ((EditText) view(home, id)).setText(value);
-    }
-
     @Test
     public void enquiryRefusesAnEmptyFormThenIsStoredWithTheChosenProduct() throws Exception {
         Act_Home home = launch();
         tap(view(home, R.id.trEnquiry));
-        assertEquals("ENQUIRY", ((TextView) view(home, R.id.tv_logo)).getText().toString());
+        assertEquals("ENQUIRY", text(home, R.id.tv_logo));
         tap(view(home, R.id.btnSubmit));
         assertEquals("Please Enter Name", ShadowToast.getTextOfLatestToast());
         type(home, R.id.et_name, "Sunil Pawar");

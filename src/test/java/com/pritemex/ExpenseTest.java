@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,11 +22,7 @@ import java.util.Map;
 /** Jobs 10 and 11: adding an expense and the expense list. */
 public class ExpenseTest extends AppTest {
 
-    private void type(Act_Home home, int id, String value) {
-        ((EditText) view(home, id)).setText(value);
-    }
-
-    private String text(View view, int id) {
+    private String rowText(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -40,19 +35,19 @@ public class ExpenseTest extends AppTest {
     public void formRefusesMissingOrWrongReadingsThenSubmits() throws Exception {
         Act_Home home = login("ramesh", "ramesh123");
         tap(view(home, R.id.tr_expenses_master));
-        assertEquals("ADD EXPENSES", ((TextView) view(home, R.id.tv_logo)).getText().toString());
+        assertEquals("ADD EXPENSES", text(home, R.id.tv_logo));
         submitExpectingToast(home, "Please Enter Starting Kilometer..!");
         type(home, R.id.et_starting_kilometer, "100");
         submitExpectingToast(home, "Please Enter Closing Kilometer..!");
         type(home, R.id.et_closing_kilometer, "90");
-        assertEquals("-10", text(home.getWindow().getDecorView(), R.id.et_total_kilometer));
+        assertEquals("-10", text(home, R.id.et_total_kilometer));
         submitExpectingToast(home, "Closing KM cannot be less than Starting KM");
         type(home, R.id.et_closing_kilometer, "150");
-        assertEquals("50", text(home.getWindow().getDecorView(), R.id.et_total_kilometer));
+        assertEquals("50", text(home, R.id.et_total_kilometer));
         submitExpectingToast(home, "Total Amount should be greater than 0  ....!");
         type(home, R.id.et_traveling_amount, "100");
         type(home, R.id.et_fuel_expenses, "50.5");
-        assertEquals("151", text(home.getWindow().getDecorView(), R.id.tvTotal));
+        assertEquals("151", text(home, R.id.tvTotal));
 
         tap(view(home, R.id.bt_submit));
         waitFor(home::isFinishing);
@@ -87,7 +82,7 @@ public class ExpenseTest extends AppTest {
         Act_Home second = restarted(home);
         addExpense(second, "Satara", "Karad", "250");
         ((Spinner) view(second, R.id.spinner_traveling_mode)).setSelection(2);
-        waitFor(() -> "0".equals(text(second.getWindow().getDecorView(), R.id.et_starting_kilometer)));
+        waitFor(() -> "0".equals(text(second, R.id.et_starting_kilometer)));
         assertEquals(View.GONE, view(second, R.id.tbOpeningKM).getVisibility());
         tap(view(second, R.id.tv_expenses_date));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -99,14 +94,14 @@ public class ExpenseTest extends AppTest {
 
         Act_Home list = restarted(second);
         tap(view(list, R.id.tr_expenses_list));
-        assertEquals("EXPENSE LIST", ((TextView) view(list, R.id.tv_logo)).getText().toString());
+        assertEquals("EXPENSE LIST", text(list, R.id.tv_logo));
         RecyclerView rows = view(list, R.id.recyclerView);
         waitFor(() -> rows.getChildCount() == 2);
-        assertEquals(LocalDate.now().toString(), text(rows.getChildAt(0), R.id.tv_expense_date));
-        assertEquals("Pune - Satara", text(rows.getChildAt(0), R.id.tv_visited_place));
-        assertEquals(yesterday.toString(), text(rows.getChildAt(1), R.id.tv_expense_date));
-        assertEquals("Public Transport", text(rows.getChildAt(1), R.id.tv_travelling_mode));
-        assertEquals("Pending", text(rows.getChildAt(1), R.id.tv_status));
-        assertTrue(text(rows.getChildAt(1), R.id.tv_amounts).startsWith("Total: 250 "));
+        assertEquals(LocalDate.now().toString(), rowText(rows.getChildAt(0), R.id.tv_expense_date));
+        assertEquals("Pune - Satara", rowText(rows.getChildAt(0), R.id.tv_visited_place));
+        assertEquals(yesterday.toString(), rowText(rows.getChildAt(1), R.id.tv_expense_date));
+        assertEquals("Public Transport", rowText(rows.getChildAt(1), R.id.tv_travelling_mode));
+        assertEquals("Pending", rowText(rows.getChildAt(1), R.id.tv_status));
+        assertTrue(rowText(rows.getChildAt(1), R.id.tv_amounts).startsWith("Total: 250 "));
     }
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.pritemex.making.Act_Home;
 
@@ -24,12 +22,8 @@ import java.util.Map;
 /** Job 13: farmer details after today's IN punch. */
 public class FarmerTest extends AppTest {
 
-    private String text(Act_Home home, int id) {
-        return ((TextView) view(home, id)).getText().toString();
-    }
-
     private void search(Act_Home home, String mobile) throws InterruptedException {
-        ((EditText) view(home, R.id.et_search_mobile)).setText(mobile);
+        type(home, R.id.et_search_mobile, mobile);
         int searches = server.count("get_farmer_details");
         tap(view(home, R.id.btnSearch));
         waitFor(() -> server.count("get_farmer_details") == searches + 1 && !ShadowDialog.getLatestDialog().isShowing());
@@ -61,9 +55,9 @@ public class FarmerTest extends AppTest {
         tap(view(staff, R.id.btnSave));
         assertEquals("Please Enter Farmer Name", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) view(staff, R.id.et_farmer_name)).setText("Ganesh More");
-        ((EditText) view(staff, R.id.et_village)).setText("Wagholi");
-        ((EditText) view(staff, R.id.et_acre)).setText("2.5");
+        type(staff, R.id.et_farmer_name, "Ganesh More");
+        type(staff, R.id.et_village, "Wagholi");
+        type(staff, R.id.et_acre, "2.5");
         spinner(staff, R.id.spinnerCrop, 3).setSelection(1);
         spinner(staff, R.id.spinnerIrrigation, 3).setSelection(2);
         spinner(staff, R.id.spinnerCategory, 2);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.pritemex.making.Act_Home;
 
@@ -24,7 +23,7 @@ public class HomeTest extends AppTest {
         WebView webView = view(home, R.id.webviewHome);
         waitFor(() -> shadowOf(webView).getLastLoadData() != null);
         assertTrue(shadowOf(webView).getLastLoadData().data.contains("Welcome to Pritemex Agro"));
-        assertEquals("LOGIN", ((TextView) view(home, R.id.tv_login)).getText().toString());
+        assertEquals("LOGIN", text(home, R.id.tv_login));
         waitFor(() -> server.count("getAppVersion") == 1);
         assertNull("no newer version, no update dialog", ShadowAlertDialog.getLatestAlertDialog());
 

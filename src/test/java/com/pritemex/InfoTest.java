@@ -50,12 +50,12 @@ public class InfoTest extends AppTest {
         WebView webView = view(home, R.id.webviewHome);
         waitFor(() -> shadowOf(webView).getLastLoadData() != null);
         tap(view(home, R.id.tr_contactus));
-        assertEquals("CONTACT US", ((TextView) view(home, R.id.tv_logo)).getText().toString());
+        assertEquals("CONTACT US", text(home, R.id.tv_logo));
         assertTrue(shadowOf((WebView) view(home, R.id.webview)).getLastLoadData().data.contains("12 Market Yard"));
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://pritemex.example/continue_reading"));
         idle();
-        assertEquals("ABOUT US", ((TextView) view(home, R.id.tv_logo)).getText().toString());
+        assertEquals("ABOUT US", text(home, R.id.tv_logo));
         assertTrue(shadowOf((WebView) view(home, R.id.webview)).getLastLoadData().data.contains("serves farmers since 1998"));
     }
 }

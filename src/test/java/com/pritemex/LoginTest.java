@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pritemex.making.Act_Home;
 import com.pritemex.utils.GetLocationUsingGoogleApi;
@@ -24,7 +23,7 @@ public class LoginTest extends AppTest {
     public void loginRefusesBadInputThenStartsTheStaffSession() throws Exception {
         Act_Home home = launch();
         tap(view(home, R.id.tr_login));
-        assertEquals("LOGIN", ((TextView) view(home, R.id.tv_logo)).getText().toString());
+        assertEquals("LOGIN", text(home, R.id.tv_logo));
         EditText username = view(home, R.id.et_username);
         EditText password = view(home, R.id.et_password);
         View signIn = view(home, R.id.btn_sign_up);
@@ -56,9 +55,9 @@ public class LoginTest extends AppTest {
         Act_Home staff = restarted(home);
         assertEquals(50, GetLocationUsingGoogleApi.MIN_LOCATION_RADIUS);
         assertEquals(3, GetLocationUsingGoogleApi.MIN_LOCATION_CHECK_COUNT);
-        assertEquals("LOGOUT", ((TextView) view(staff, R.id.tv_login)).getText().toString());
-        assertEquals("Ramesh Patil", ((TextView) view(staff, R.id.tv_navUserName)).getText().toString());
-        assertEquals("IN PUNCH", ((TextView) view(staff, R.id.tv_in_out)).getText().toString());
+        assertEquals("LOGOUT", text(staff, R.id.tv_login));
+        assertEquals("Ramesh Patil", text(staff, R.id.tv_navUserName));
+        assertEquals("IN PUNCH", text(staff, R.id.tv_in_out));
         for (int row : new int[]{R.id.tr_farmer, R.id.tr_expenses_master, R.id.tr_in_out, R.id.tr_dealer_enquiry, R.id.tr_expenses_list}) {
             assertEquals(View.VISIBLE, view(staff, row).getVisibility());
         }
@@ -75,7 +74,7 @@ public class LoginTest extends AppTest {
         tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         Act_Home home = restarted(staff);
         assertEquals("", home.getSharedPreferences("PRITEMEX", 0).getString("user_id", ""));
-        assertEquals("LOGIN", ((TextView) view(home, R.id.tv_login)).getText().toString());
+        assertEquals("LOGIN", text(home, R.id.tv_login));
         assertEquals(View.GONE, view(home, R.id.tr_farmer).getVisibility());
         assertEquals(View.GONE, view(home, R.id.tr_expenses_list).getVisibility());
     }

@@ -16,10 +16,6 @@ import org.junit.Test;
 /** Jobs 4 and 5: categories, product details in English and Marathi, and the full-screen image. */
 public class ProductsTest extends AppTest {
 
-    private String text(Act_Home home, int id) {
-        return ((TextView) view(home, id)).getText().toString();
-    }
-
     private String description(Act_Home home) {
         return shadowOf((WebView) view(home, R.id.webProductDescription)).getLastLoadData().data;
     }

@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.pritemex.making.Act_Home;
 import com.pritemex.utils.Utilities;
@@ -57,7 +56,7 @@ public class PunchTest extends AppTest {
     }
 
     private String punchLabel(Act_Home home) {
-        return ((TextView) view(home, R.id.tv_in_out)).getText().toString();
+        return text(home, R.id.tv_in_out);
     }
 
     @Test
