@@ -4,6 +4,9 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -16,6 +19,18 @@ public class Class_Global {
     public static String Base_Url = "http://localhost:8080/";
     public static String IMAGE_URL = "http://localhost:8080/images/";
     public static final String BROADCAST_NAME = "com.pritemex.LOCATION";
+    private static RequestQueue requestQueue;
+
+    /**
+     * The one Volley queue that the app's requests share, so that its worker threads are started
+     * once.
+     */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * The first address line the Geocoder finds for the point, or "" when it finds none.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -57,6 +60,23 @@ public abstract class AppTest {
         Act_Home home = Robolectric.buildActivity(activity, intent).setup().get();
         idle();
         return home;
+    }
+
+    /**
+     * Taps the drawer row on a new Act_Home and destroys it, as the system may, before the answer to
+     * the endpoint comes; then runs the main looper while the answer arrives.
+     */
+    protected void leaveBeforeTheAnswer(int row, String endpoint) throws Exception {
+        int asked = server.count(endpoint);
+        ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
+        assertTrue(view(controller.get(), row).performClick());
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        waitFor(() -> server.count(endpoint) > asked);
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     /** The Act_Home that the given one started before finishing itself. */
@@ -105,6 +125,15 @@ public abstract class AppTest {
 
     protected String text(android.app.Activity activity, int id) {
         return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    /**
+     * The HTML the WebView was last given to show as it is, or null; loadData would read its "%" and
+     * "#" as URL escapes.
+     */
+    protected String page(WebView webView) {
+        ShadowWebView.LoadDataWithBaseURL load = shadowOf(webView).getLastLoadDataWithBaseURL();
+        return load == null ? null : load.data;
     }
 
     @SuppressWarnings("unchecked")

@@ -10,9 +10,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pritemex.making.Act_Home;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the gallery's images, videos and certificates tabs. */
 public class GalleryTest extends AppTest {
@@ -64,5 +68,27 @@ public class GalleryTest extends AppTest {
         waitForToast("No Match Record Found");
         assertEquals(View.VISIBLE, view(home, R.id.tvNoRecordsFound).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void aBadAnswerIsAskedForAgainAndAShortVideoLinkOpensNothing() throws Exception {
+        JsonObject certificate = server.data.getAsJsonArray("gallery").get(2).getAsJsonObject();
+        JsonElement title = certificate.remove("fld_gallery_title");
+        Act_Home home = launch();
+        tap(view(home, R.id.tr_gallery));
+        RecyclerView list = view(home, R.id.rvGallery);
+        tap(view(home, R.id.tvCertificate));
+        waitForToast("No Match Record Found");
+        certificate.add("fld_gallery_title", title);
+        tap(view(home, R.id.tvCertificate));
+        assertEquals("ISO 9001", ((TextView) row(list, R.id.tvTitle)).getText().toString());
+        assertEquals("images once, the bad certificates answer twice", 3, server.count("getGalleryDetails"));
+
+        server.data.getAsJsonArray("gallery").add(JsonParser.parseString("{'fld_gallery_id': '4', 'fld_gallery_path': 'https://youtu.be/def456',"
+                + " 'fld_gallery_title': 'Field day', 'fld_gallery_description': '', 'fld_gallery_type': 'VIDEO'}"));
+        tap(view(home, R.id.tvVideo));
+        waitFor(() -> list.getChildCount() == 2);
+        tap(list.getChildAt(1).findViewById(R.id.iv_play_video));
+        assertEquals(" Unable To Open Link.....!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -21,8 +21,8 @@ public class HomeTest extends AppTest {
     public void homePageComesFromTheServerOnceAndIsCached() throws Exception {
         Act_Home home = launch();
         WebView webView = view(home, R.id.webviewHome);
-        waitFor(() -> shadowOf(webView).getLastLoadData() != null);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("Welcome to Pritemex Agro"));
+        waitFor(() -> page(webView) != null);
+        assertTrue(page(webView).contains("Welcome to Pritemex Agro"));
         assertEquals("LOGIN", text(home, R.id.tv_login));
         waitFor(() -> server.count("getAppVersion") == 1);
         assertNull("no newer version, no update dialog", ShadowAlertDialog.getLatestAlertDialog());
@@ -34,7 +34,7 @@ public class HomeTest extends AppTest {
         assertEquals("A new version of the app is available. Please update it.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, server.count("getOrganizationDetails"));
-        assertTrue(shadowOf((WebView) view(again, R.id.webviewHome)).getLastLoadData().data.contains("Welcome to Pritemex Agro"));
+        assertTrue(page(view(again, R.id.webviewHome)).contains("Welcome to Pritemex Agro"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.pritemex.making.Act_Home;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Jobs 7, 8 and 9: notifications, contact us and about us. */
 public class InfoTest extends AppTest {
@@ -42,20 +43,23 @@ public class InfoTest extends AppTest {
         tap(view(staff, R.id.tr_notifications));
         waitForToast("No notifications found..!");
         assertEquals(View.VISIBLE, view(staff, R.id.tvNoRecords).getVisibility());
+        leaveBeforeTheAnswer(R.id.tr_notifications, "getNotificationList");
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void contactUsAndAboutUsFromTheHomePageLink() throws Exception {
         Act_Home home = launch();
         WebView webView = view(home, R.id.webviewHome);
-        waitFor(() -> shadowOf(webView).getLastLoadData() != null);
+        waitFor(() -> page(webView) != null);
         tap(view(home, R.id.tr_contactus));
         assertEquals("CONTACT US", text(home, R.id.tv_logo));
-        assertTrue(shadowOf((WebView) view(home, R.id.webview)).getLastLoadData().data.contains("12 Market Yard"));
+        assertTrue(page(view(home, R.id.webview)).contains("12 Market Yard"));
+        assertEquals("12sp in CSS pixels", 12, ((WebView) view(home, R.id.webview)).getSettings().getDefaultFontSize());
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://pritemex.example/continue_reading"));
         idle();
         assertEquals("ABOUT US", text(home, R.id.tv_logo));
-        assertTrue(shadowOf((WebView) view(home, R.id.webview)).getLastLoadData().data.contains("serves farmers since 1998"));
+        assertTrue(page(view(home, R.id.webview)).contains("serves farmers since 1998"));
     }
 }

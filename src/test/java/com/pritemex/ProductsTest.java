@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.pritemex.making.Act_Home;
 
 import org.junit.Test;
@@ -17,7 +17,7 @@ import org.junit.Test;
 public class ProductsTest extends AppTest {
 
     private String description(Act_Home home) {
-        return shadowOf((WebView) view(home, R.id.webProductDescription)).getLastLoadData().data;
+        return page(view(home, R.id.webProductDescription));
     }
 
     private int imageResource(ImageView image) {
@@ -36,7 +36,7 @@ public class ProductsTest extends AppTest {
         tap(grid.getChildAt(0).findViewById(R.id.llCategory));
         assertEquals("Growth Promoters", text(home, R.id.tv_logo));
         assertEquals("Grow Max", text(home, R.id.tvProductName));
-        assertTrue(description(home).contains("Grow Max boosts early growth."));
+        assertTrue(description(home).contains("Grow Max boosts early growth by 20%."));
 
         RecyclerView carousel = view(home, R.id.recyclerViewProducts);
         waitFor(() -> carousel.getChildCount() == 2);
@@ -74,6 +74,24 @@ public class ProductsTest extends AppTest {
         waitFor(() -> missing.getDrawable() != null);
         assertEquals(R.mipmap.noimage, imageResource(missing));
         assertEquals("the categories come from the cache", 1, server.count("get_category_product_details"));
+    }
+
+    @Test
+    public void aBadAnswerIsAskedForAgainAndAnAnswerAfterLeavingIsDropped() throws Exception {
+        JsonElement categories = server.data.get("categories");
+        server.data.addProperty("categories", "Service Unavailable");
+        Act_Home home = launch();
+        tap(view(home, R.id.tr_products));
+        waitForToast("No Match Record Found");
+        server.data.add("categories", categories);
+        tap(view(home, R.id.tr_products));
+        RecyclerView grid = view(home, R.id.rv_category);
+        waitFor(() -> grid.getChildCount() == 2);
+        assertEquals(2, server.count("get_category_product_details"));
+
+        home.getSharedPreferences("PRITEMEX", 0).edit().clear().commit();
+        leaveBeforeTheAnswer(R.id.tr_products, "get_category_product_details");
+        assertTrue(home.getSharedPreferences("PRITEMEX", 0).getBoolean("isGetProduct", true));
     }
 
     @Test

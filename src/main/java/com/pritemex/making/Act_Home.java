@@ -45,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pritemex.Class_Global;
 import com.pritemex.R;
 import com.pritemex.utils.CheckUpdate;
@@ -109,12 +108,12 @@ public class Act_Home extends AppCompatActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webViewHome.setWebViewClient(new MyWebViewClient());
 
-		fontSize = getResources().getDimension(R.dimen.webview_text_size);
+		fontSize = getResources().getDimension(R.dimen.webview_text_size) / getResources().getDisplayMetrics().density;
 		webSettings.setDefaultFontSize((int) fontSize);
 
 		String homeData = SharedPreferencesGlobal.getInstance(getApplicationContext()).getHomeData();
 		if (homeData != null && !homeData.isEmpty()) {
-			webViewHome.loadData(homeData, "text/html; charset=utf-8", "utf-8");
+			webViewHome.loadDataWithBaseURL(null, homeData, "text/html", "utf-8", null);
 		} else {
 			if (cd.isConnectingToInternet()) {
 				getOrganizationDetails();
@@ -575,6 +574,7 @@ public class Act_Home extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver();
+		unregisterReceiver(notificationBroadcastReceiver);
 	}
 
 	public void unregisterReceiver() {
@@ -720,8 +720,9 @@ public class Act_Home extends AppCompatActivity {
 
 	public void onBack() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.isDrawerOpen(GravityCompat.END)) {
-			drawer.closeDrawer(GravityCompat.END);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
+			return;
 		}
 		int count = getSupportFragmentManager().getBackStackEntryCount();
 		if (count == 0) {
@@ -795,6 +796,7 @@ public class Act_Home extends AppCompatActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Act_Home.this, "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -852,7 +854,7 @@ public class Act_Home extends AppCompatActivity {
 		};
 
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = Class_Global.getRequestQueue(this);
 		queue.add(stringRequest);
 	}
 
@@ -913,7 +915,7 @@ public class Act_Home extends AppCompatActivity {
 						editor.putString("organizationLang", organizationLang);
 						editor.commit();
 
-						webViewHome.loadData(organizationHome, "text/html; charset=utf-8", "utf-8");
+						webViewHome.loadDataWithBaseURL(null, organizationHome, "text/html", "utf-8", null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -932,7 +934,7 @@ public class Act_Home extends AppCompatActivity {
 			};
 
 			stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-			Volley.newRequestQueue(this).add(stringRequest);
+			Class_Global.getRequestQueue(this).add(stringRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

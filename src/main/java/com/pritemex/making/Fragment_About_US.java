@@ -31,11 +31,11 @@ public class Fragment_About_US extends Fragment {
         webViewAboutUs = (WebView) rootview.findViewById(R.id.webview);
         WebSettings webSettings = webViewAboutUs.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setDefaultFontSize((int) getResources().getDimension(R.dimen.webview_text_size));
+        webSettings.setDefaultFontSize((int) (getResources().getDimension(R.dimen.webview_text_size) / getResources().getDisplayMetrics().density));
 
         String strAboutUs = SharedPreferencesGlobal.getInstance(getActivity()).getAboutUsData();
         if (strAboutUs != null && !strAboutUs.isEmpty())
-            webViewAboutUs.loadData(strAboutUs, "text/html; charset=utf-8", "utf-8");
+            webViewAboutUs.loadDataWithBaseURL(null, strAboutUs, "text/html", "utf-8", null);
         return rootview;
     }
 }

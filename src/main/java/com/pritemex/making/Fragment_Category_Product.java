@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pritemex.Class_Global;
 import com.pritemex.R;
 import com.pritemex.model.ProductCategory;
@@ -123,14 +122,14 @@ public class Fragment_Category_Product extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
-                        dialog.dismiss();
-                        // Parsing runs before caching, so a response that fails to parse is still
-                        // stored and isGetProduct set to false; later launches reuse it without
-                        // asking the server again.
-                        ParseJSON_category_product(response);
-
                         // getActivity() returns null if the fragment was detached before the
-                        // response arrived, which would throw here.
+                        // response arrived; the answer is then dropped.
+                        if (getActivity() == null) return;
+                        dialog.dismiss();
+                        // Only a response that parses whole is cached, with isGetProduct set to
+                        // false; a bad one is asked for again on the next visit.
+                        if (!ParseJSON_category_product(response)) return;
+
                         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("PRITEMEX", Context.MODE_PRIVATE);
                         SharedPreferences.Editor mEditor = sharedPreferences.edit();
                         mEditor.putString("products", response);
@@ -142,6 +141,7 @@ public class Fragment_Category_Product extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
 
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
@@ -157,8 +157,7 @@ public class Fragment_Category_Product extends Fragment {
         // 25 second timeout with one retry and no backoff growth; a POST may therefore reach the
         // server twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25 * 1000, 1, 1.0f));
-        // A new queue is created per call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = Class_Global.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
 
     }
@@ -287,9 +286,11 @@ public class Fragment_Category_Product extends Fragment {
 
     /**
      * Fills the category list from a JSON array of categories, each with a nested "product" array.
-     * Any missing key throws, and the catch keeps whatever was added before the failure.
+     * Any missing key throws, and the catch keeps whatever was added before the failure. Returns
+     * whether the whole response parsed.
      */
-    private void ParseJSON_category_product(String inputData) {
+    private boolean ParseJSON_category_product(String inputData) {
+        boolean parsed = false;
         try {
             JSONArray jsonArray = new JSONArray(inputData);
             // The list is cleared only for a non-empty array, so an empty array leaves earlier
@@ -320,6 +321,7 @@ public class Fragment_Category_Product extends Fragment {
                             myArrList_productDetails));
                 }
             }
+            parsed = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -362,6 +364,7 @@ public class Fragment_Category_Product extends Fragment {
             // Pops this fragment off the back stack when there is nothing to show.
             getActivity().getSupportFragmentManager().popBackStack();
         }
+        return parsed;
     }
 
 

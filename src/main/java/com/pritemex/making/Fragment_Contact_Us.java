@@ -45,16 +45,16 @@ public class Fragment_Contact_Us extends Fragment {
 
         WebSettings webSettings = webViewContactUs.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        // getDimension returns pixels, and the cast truncates before use as the WebView's default
-        // font size.
-        fontSize = getResources().getDimension(R.dimen.webview_text_size);
+        // getDimension returns pixels; divided by the density they give the CSS pixels that the
+        // WebView's default font size takes, and the cast truncates.
+        fontSize = getResources().getDimension(R.dimen.webview_text_size) / getResources().getDisplayMetrics().density;
         webSettings.setDefaultFontSize((int) fontSize);
 
        String strContactUs = SharedPreferencesGlobal.getInstance(getActivity()).getContactUsData();
 
         // With no stored HTML the WebView is left blank.
         if(strContactUs != null && !strContactUs.isEmpty() )
-            webViewContactUs.loadData(strContactUs, "text/html; charset=utf-8", "utf-8");
+            webViewContactUs.loadDataWithBaseURL(null, strContactUs, "text/html", "utf-8", null);
 
     }
 }

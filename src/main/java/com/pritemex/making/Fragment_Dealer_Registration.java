@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritemex.Class_Global;
@@ -57,6 +56,7 @@ public class Fragment_Dealer_Registration extends Fragment {
         StringRequest bankRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "get_bank_list", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     GlobalRetroResponse<Bank> banks = new Gson().fromJson(response, new TypeToken<GlobalRetroResponse<Bank>>() {
                     }.getType());
@@ -66,7 +66,7 @@ public class Fragment_Dealer_Registration extends Fragment {
                 }
             }
         }, null);
-        Volley.newRequestQueue(getActivity()).add(bankRequest);
+        Class_Global.getRequestQueue(getActivity()).add(bankRequest);
 
         Button btnSubmit = (Button) rootview.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {

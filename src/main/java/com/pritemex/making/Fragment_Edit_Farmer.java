@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritemex.Class_Global;
@@ -116,6 +115,7 @@ public class Fragment_Edit_Farmer extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + list, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getActivity() == null) return;
                     try {
                         JSONArray jsonArray = new JSONArray(response);
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -135,7 +135,7 @@ public class Fragment_Edit_Farmer extends Fragment {
                     spinnerIrrigation.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown, irrigationDetailsArrayList));
                 }
             }, null);
-            Volley.newRequestQueue(getActivity()).add(stringRequest);
+            Class_Global.getRequestQueue(getActivity()).add(stringRequest);
         }
     }
 
@@ -200,6 +200,7 @@ public class Fragment_Edit_Farmer extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + endpoint, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 try {
                     if (endpoint.equals("get_farmer_details")) {
@@ -218,6 +219,7 @@ public class Fragment_Edit_Farmer extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
@@ -228,7 +230,7 @@ public class Fragment_Edit_Farmer extends Fragment {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        Class_Global.getRequestQueue(getActivity()).add(stringRequest);
     }
 
     /**

@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritemex.Class_Global;
@@ -112,6 +111,7 @@ public class Fragment_Enquiry extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + endpoint, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (fragment.getActivity() == null) return;
                 dialog.dismiss();
                 try {
                     if (new JSONObject(response).getString("status").equals("success")) {
@@ -128,6 +128,7 @@ public class Fragment_Enquiry extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (fragment.getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(fragment.getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
@@ -138,7 +139,7 @@ public class Fragment_Enquiry extends Fragment {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
-        Volley.newRequestQueue(fragment.getActivity()).add(stringRequest);
+        Class_Global.getRequestQueue(fragment.getActivity()).add(stringRequest);
     }
 
     /**
@@ -187,6 +188,6 @@ public class Fragment_Enquiry extends Fragment {
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
-        Volley.newRequestQueue(context).add(stringRequest);
+        Class_Global.getRequestQueue(context).add(stringRequest);
     }
 }

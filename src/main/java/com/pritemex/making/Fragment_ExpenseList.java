@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritemex.Class_Global;
@@ -69,6 +68,7 @@ public class Fragment_ExpenseList extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "get_expense_list", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 try {
                     GlobalRetroResponse<Expenses> expenses = new Gson().fromJson(response, new TypeToken<GlobalRetroResponse<Expenses>>() {
@@ -89,6 +89,7 @@ public class Fragment_ExpenseList extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
@@ -101,7 +102,7 @@ public class Fragment_ExpenseList extends Fragment {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        Class_Global.getRequestQueue(getActivity()).add(stringRequest);
     }
 
     class ExpenseViewHolder extends RecyclerView.ViewHolder {

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pritemex.Class_Global;
 import com.pritemex.R;
 import com.pritemex.utils.Class_ConnectionDetector;
@@ -224,9 +223,13 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                     spinnerFuleType.setEnabled(true);
                     tbOpeningKM.setVisibility(View.VISIBLE);
                     tbClosingKM.setVisibility(View.VISIBLE);
+                    tbFuelType.setVisibility(View.VISIBLE);
+                    tbFuelRate.setVisibility(View.VISIBLE);
 
                     viewOpeningKM.setVisibility(View.VISIBLE);
                     viewClosingKM.setVisibility(View.VISIBLE);
+                    viewFuelType.setVisibility(View.VISIBLE);
+                    viewFuelRate.setVisibility(View.VISIBLE);
 
                     // TYPE_NULL keeps the total distance from being typed directly for vehicle
                     // trips, because it is derived from the opening and closing readings.
@@ -239,9 +242,13 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                     spinnerFuleType.setEnabled(false);
                     tbOpeningKM.setVisibility(View.VISIBLE);
                     tbClosingKM.setVisibility(View.VISIBLE);
+                    tbFuelType.setVisibility(View.VISIBLE);
+                    tbFuelRate.setVisibility(View.VISIBLE);
 
                     viewOpeningKM.setVisibility(View.VISIBLE);
                     viewClosingKM.setVisibility(View.VISIBLE);
+                    viewFuelType.setVisibility(View.VISIBLE);
+                    viewFuelRate.setVisibility(View.VISIBLE);
 
                     et_total_kilometer.setInputType(InputType.TYPE_NULL);
                 }
@@ -291,12 +298,14 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 ParseJSON(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -331,8 +340,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
 
         // Timeout is 60 seconds per attempt, with Volley's default retry count and backoff.
         sr.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is built on every submit.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = Class_Global.getRequestQueue(getActivity());
         queue.add(sr);
     }
 
@@ -388,14 +396,15 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
             double opening_KM = 0;
 
             try {
-                // An empty total is treated as 0, which is then rejected below. A parse failure on
-                // either kilometre value leaves it at 0, and any later field in this block is not
-                // parsed.
+                // An empty value is treated as 0, which is then rejected below. A kilometre value
+                // that is not a number stops the submit.
                 total_amount = str_total_amount.length() != 0 ? Double.parseDouble(str_total_amount):0;
-                closing_KM = Double.parseDouble(str_closing_kilometer);
-                opening_KM = Double.parseDouble(str_starting_kilometer);
+                closing_KM = str_closing_kilometer.length() != 0 ? Double.parseDouble(str_closing_kilometer):0;
+                opening_KM = str_starting_kilometer.length() != 0 ? Double.parseDouble(str_starting_kilometer):0;
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Please Enter Valid Kilometer..!", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // A reading of "0" counts as missing unless the mode is Public Transport. "00" or

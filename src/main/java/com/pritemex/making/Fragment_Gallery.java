@@ -41,7 +41,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pritemex.Class_Global;
 import com.pritemex.R;
 import com.pritemex.model.Gallery;
@@ -85,8 +84,8 @@ public class Fragment_Gallery extends Fragment {
     SeekBar seekBar_audio;
     ImageView iv_play, iv_pause, iv_close;
     /**
-     * Static, so the player outlives this fragment instance. inflateAlertDialog replaces it with a
-     * new MediaPlayer each time the dialog opens.
+     * Static, so the player outlives this fragment instance. inflateAlertDialog releases it and
+     * replaces it with a new MediaPlayer each time the dialog opens.
      */
     public static MediaPlayer mediaplayer;
     private final Handler handler = new Handler();
@@ -259,8 +258,10 @@ public class Fragment_Gallery extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "getGalleryDetails", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
-                ParseJSON_Gallery(response);
+                // Only a response that parses whole is cached.
+                if (!ParseJSON_Gallery(response)) return;
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("PRITEMEX", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The cache slot is chosen from the tab selected when the response arrives, not
@@ -286,6 +287,7 @@ public class Fragment_Gallery extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 // Failures only show a toast. No cache or flag is changed, so the next visit to
                 // the tab tries the network again.
@@ -303,23 +305,22 @@ public class Fragment_Gallery extends Fragment {
         // backoff multiplier are kept.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created for every fetch.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = Class_Global.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
     /**
      * Replaces galleryArrayList with the entries of a JSON array. Each element needs all five
-     * fld_gallery_* fields.
+     * fld_gallery_* fields. Returns whether the whole response parsed.
      */
-    private void ParseJSON_Gallery(String response) {
+    private boolean ParseJSON_Gallery(String response) {
         TextView tvNoRecordsFound = (TextView) rootview.findViewById(R.id.tvNoRecordsFound);
+        boolean parsed = false;
         try {
-            // The list is cleared only after the string parses as an array. Unparseable input
-            // leaves the previous entries in place and they are shown again. An element that lacks
-            // a field stops the loop, keeping the items read before it.
-            JSONArray jArray = new JSONArray(response);
+            // The list is cleared first, so unparseable input shows no entries. An element that
+            // lacks a field stops the loop, keeping the items read before it.
             galleryArrayList.clear();
+            JSONArray jArray = new JSONArray(response);
             if (jArray.length() > 0) {
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject json_data = jArray.getJSONObject(i);
@@ -332,6 +333,7 @@ public class Fragment_Gallery extends Fragment {
                     galleryArrayList.add(gallery);
                 }
             }
+            parsed = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -354,7 +356,7 @@ public class Fragment_Gallery extends Fragment {
             rvGallery.setVisibility(View.GONE);
             Toast.makeText(getActivity(), "No Match Record Found", Toast.LENGTH_SHORT).show();
         }
-
+        return parsed;
     }
 
     /**
@@ -451,10 +453,11 @@ public class Fragment_Gallery extends Fragment {
 
                 try {
                     // extractYoutubeId returns null when the URL has no "v" parameter. The
-                    // thumbnail URL then contains "null".
+                    // thumbnail URL then contains "null". A URL with no query at all throws, and
+                    // the row is left without a thumbnail.
                     String thumbnailUrl = "http://img.youtube.com/vi/" + extractYoutubeId(audio_path) + "/0.jpg";
                     Picasso.with(mContext).load(thumbnailUrl).into(holder.img_thumnail);
-                } catch (MalformedURLException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -566,6 +569,7 @@ public class Fragment_Gallery extends Fragment {
         iv_play = (ImageView) view.findViewById(R.id.iv_play);
         iv_pause = (ImageView) view.findViewById(R.id.iv_pause);
         iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        if (mediaplayer != null) mediaplayer.release();
         mediaplayer = new MediaPlayer();
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -592,7 +596,8 @@ public class Fragment_Gallery extends Fragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    mediaplayer.stop();
+                    // reset() is allowed in every state, also after a failed prepare.
+                    mediaplayer.reset();
                     alertDialog.dismiss();
                 }
                 // Returning false lets the dialog go on processing the key after playback is
@@ -608,7 +613,7 @@ public class Fragment_Gallery extends Fragment {
                     mediaplayer.stop();
                     mediaplayer.reset();
                 }
-                mediaplayer.stop();
+                mediaplayer.reset();
                 alertDialog.dismiss();
             }
         });

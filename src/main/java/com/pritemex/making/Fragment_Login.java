@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pritemex.Class_Global;
 import com.pritemex.R;
@@ -187,6 +186,7 @@ public class Fragment_Login extends Fragment {
         StringRequest strReq = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "user_login", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 // The dialog is dismissed first so that a JSON parse failure below does not leave
                 // it showing; in that case only a stack trace is printed and the user sees no
                 // message.
@@ -278,6 +278,7 @@ public class Fragment_Login extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
@@ -295,8 +296,7 @@ public class Fragment_Login extends Fragment {
         // 25000 ms timeout, one retry, backoff multiplier 1, so the second attempt also waits
         // 25000 ms; a user may wait about 50 s before the error toast appears.
         strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
-        // A new request queue is created on every login attempt.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = Class_Global.getRequestQueue(getActivity());
         requestQueue.add(strReq);
     }
 

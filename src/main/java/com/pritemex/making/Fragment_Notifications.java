@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pritemex.Class_Global;
 import com.pritemex.R;
 import com.pritemex.model.Notifications;
@@ -96,7 +95,8 @@ public class Fragment_Notifications extends Fragment {
         StringRequest strReq = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "getNotificationList", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                // Dropped when the user has left the screen and the fragment is detached.
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
 
                 parseResponse(response);
@@ -105,6 +105,7 @@ public class Fragment_Notifications extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Internal server error..\nPlease try again..", Toast.LENGTH_LONG).show();
             }
@@ -119,7 +120,7 @@ public class Fragment_Notifications extends Fragment {
         };
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = Class_Global.getRequestQueue(getActivity());
         requestQueue.add(strReq);
     }
 

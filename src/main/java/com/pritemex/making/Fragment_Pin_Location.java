@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritemex.Class_Global;
@@ -87,6 +86,7 @@ public class Fragment_Pin_Location extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + endpoint, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     if (endpoint.equals("get_dealer_list")) {
                         GlobalRetroResponse<DealerName> dealers = new Gson().fromJson(response, new TypeToken<GlobalRetroResponse<DealerName>>() {
@@ -108,6 +108,7 @@ public class Fragment_Pin_Location extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -116,6 +117,6 @@ public class Fragment_Pin_Location extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        Class_Global.getRequestQueue(getActivity()).add(stringRequest);
     }
 }

@@ -197,13 +197,15 @@ public class Fragment_ProductDetails extends Fragment implements DiscreteScrollV
         tvProductName.setText(productName);
         // The description is HTML and is passed with UTF-8 so Marathi and Hindi text renders
         // correctly.
-        webProductDescription.loadData(description, "text/html; charset=utf-8", "UTF-8");
+        webProductDescription.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
 
 
         productImage = MyArrList_product_details.get(selectedAdapterPosition).getFld_product_path();
         // Spaces are encoded for the URL. For example, "seed pack.jpg" becomes "seed%20pack.jpg".
         // Other unsafe characters pass through unchanged, and a null path throws here.
         productImage = productImage.replaceAll(" ", "%20");
+        // Cleared first, so a product without an image opens no viewer.
+        imgProduct.setOnClickListener(null);
         if (productImage.trim().length() > 0) {
             try {
                 String product_path = Class_Global.IMAGE_URL + "products/" + productImage;

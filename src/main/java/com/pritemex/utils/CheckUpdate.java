@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pritemex.Class_Global;
 
 import org.json.JSONObject;
@@ -50,6 +49,6 @@ public class CheckUpdate {
                 Log.e("VolleyError", error.toString());
             }
         });
-        Volley.newRequestQueue(context).add(stringRequest);
+        Class_Global.getRequestQueue(context).add(stringRequest);
     }
 }

@@ -8,7 +8,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.pritemex.Class_Global;
 
 import java.util.HashMap;
@@ -44,6 +43,6 @@ public class UpdateMobileInfo {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        Class_Global.getRequestQueue(context).add(stringRequest);
     }
 }
