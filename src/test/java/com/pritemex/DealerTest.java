@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: dealer registration and the dealer pin location. */
+/** Dealer registration and the dealer pin location. */
 public class DealerTest extends AppTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 16: the enquiry form, logged out. */
+/** The enquiry form, logged out. */
 public class EnquiryTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.Map;
 
-/** Jobs 10 and 11: adding an expense and the expense list. */
+/** Adding an expense and the expense list. */
 public class ExpenseTest extends AppTest {
 
     private String rowText(View view, int id) {

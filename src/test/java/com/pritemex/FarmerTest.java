@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 13: farmer details after today's IN punch. */
+/** Farmer details after today's IN punch. */
 public class FarmerTest extends AppTest {
 
     private void search(Act_Home home, String mobile) throws InterruptedException {

@@ -18,7 +18,7 @@ import com.pritemex.making.Act_Home;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the gallery's images, videos and certificates tabs. */
+/** The gallery's images, videos and certificates tabs. */
 public class GalleryTest extends AppTest {
 
     private View row(RecyclerView list, int id) throws InterruptedException {

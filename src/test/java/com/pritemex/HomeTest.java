@@ -14,7 +14,7 @@ import com.pritemex.making.Act_Home;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1, 17 and 18: the start and home page, sharing the app, and back at the root. */
+/** The start and home page, sharing the app, and back at the root. */
 public class HomeTest extends AppTest {
 
     @Test

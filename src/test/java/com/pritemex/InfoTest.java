@@ -15,7 +15,7 @@ import com.pritemex.making.Act_Home;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Jobs 7, 8 and 9: notifications, contact us and about us. */
+/** Notifications, contact us and about us. */
 public class InfoTest extends AppTest {
 
     private String rowText(RecyclerView list, int row, int id) {

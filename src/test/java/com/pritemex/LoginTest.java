@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: login and logout from the drawer. */
+/** Login and logout from the drawer. */
 public class LoginTest extends AppTest {
 
     @Test

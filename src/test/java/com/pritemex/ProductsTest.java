@@ -13,7 +13,7 @@ import com.pritemex.making.Act_Home;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: categories, product details in English and Marathi, and the full-screen image. */
+/** Categories, product details in English and Marathi, and the full-screen image. */
 public class ProductsTest extends AppTest {
 
     private String description(Act_Home home) {

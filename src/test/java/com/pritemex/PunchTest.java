@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 12: the in / out punch with a location fix. */
+/** The in / out punch with a location fix. */
 public class PunchTest extends AppTest {
 
     static Location fix(double latitude, double longitude, float accuracy) {
