@@ -195,23 +195,20 @@ public class Act_Home extends AppCompatActivity {
 		tr_expenses_list = (TableRow) navigationView.findViewById(R.id.tr_expenses_list);
 		trEnquiry = (TableRow) navigationView.findViewById(R.id.trEnquiry);
 
-		view_home = (View) navigationView.findViewById(R.id.view_home);
-		view_dealer_enquiry = (View) navigationView.findViewById(R.id.view_dealer_enquiry);
-		view_farmer = (View) navigationView.findViewById(R.id.view_farmer);
-		view_expenses_master = (View) navigationView.findViewById(R.id.view_expenses_master);
-		view_other_expenses = (View) navigationView.findViewById(R.id.view_other_expenses);
-		view_login = (View) navigationView.findViewById(R.id.view_login);
-		view_contactus = (View) navigationView.findViewById(R.id.view_contact_us);
-		view_in_out = (View) navigationView.findViewById(R.id.view_in_out);
-		view_notifications = (View) navigationView.findViewById(R.id.view_notification);
-		view_about_us = (View) navigationView.findViewById(R.id.view_about_us);
-		view_expenses_list = (View) navigationView.findViewById(R.id.view_expenses_list);
+		view_home = navigationView.findViewById(R.id.view_home);
+		view_dealer_enquiry = navigationView.findViewById(R.id.view_dealer_enquiry);
+		view_farmer = navigationView.findViewById(R.id.view_farmer);
+		view_expenses_master = navigationView.findViewById(R.id.view_expenses_master);
+		view_other_expenses = navigationView.findViewById(R.id.view_other_expenses);
+		view_login = navigationView.findViewById(R.id.view_login);
+		view_contactus = navigationView.findViewById(R.id.view_contact_us);
+		view_in_out = navigationView.findViewById(R.id.view_in_out);
+		view_notifications = navigationView.findViewById(R.id.view_notification);
+		view_about_us = navigationView.findViewById(R.id.view_about_us);
+		view_expenses_list = navigationView.findViewById(R.id.view_expenses_list);
 
 		tv_login = (TextView) navigationView.findViewById(R.id.tv_login);
 		tv_in_out = (TextView) navigationView.findViewById(R.id.tv_in_out);
-
-		view_login = (View) navigationView.findViewById(R.id.view_login);
-		view_in_out = (View) navigationView.findViewById(R.id.view_in_out);
 
 		imgShare = (ImageView) findViewById(R.id.imgShare);
 		imgShare.setOnClickListener(new View.OnClickListener() {
@@ -780,7 +777,7 @@ public class Act_Home extends AppCompatActivity {
 							String currentDate = sdf.format(cal.getTime());
 							SharedPreferences preferences = getSharedPreferences("PRITEMEX", MODE_PRIVATE);
 							SharedPreferences.Editor editor = preferences.edit();
-							editor.putBoolean("isAttend", (!isAttend));
+							editor.putBoolean("isAttend", !isAttend);
 							editor.putString("attend_date", currentDate);
 							editor.putFloat("lastLatitude", (float) lattitude);
 							editor.putFloat("lastLongitude", (float) longitude);
@@ -837,7 +834,7 @@ public class Act_Home extends AppCompatActivity {
 				String locationHistoryString = utilities.getLocationRouteHistory();
 
 				params.put("user_id", user_id);
-				params.put("in_out_status", String.valueOf(checkStatus));
+				params.put("in_out_status", checkStatus);
 				params.put("latitude", String.valueOf(lattitude));
 				params.put("longitude", String.valueOf(longitude));
 				params.put("networkLatitude", String.valueOf(gpsTracker.getNetworkLatitude()));
@@ -872,7 +869,7 @@ public class Act_Home extends AppCompatActivity {
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 						getLocation();
-						utilities.broadcastLocation(mContext, latitude,(longitude));
+						utilities.broadcastLocation(mContext, latitude, longitude);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -146,12 +146,12 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         tbClosingKM = (TableRow) myview.findViewById(R.id.tbClosingKM);
         tbTotalKM = (TableRow) myview.findViewById(R.id.tbTotalKM);
 
-        viewOpeningKM = (View) myview.findViewById(R.id.viewOpeningKM);
-        viewClosingKM = (View) myview.findViewById(R.id.viewClosingKM);
-        viewTotalKM = (View) myview.findViewById(R.id.viewTotalKM);
+        viewOpeningKM = myview.findViewById(R.id.viewOpeningKM);
+        viewClosingKM = myview.findViewById(R.id.viewClosingKM);
+        viewTotalKM = myview.findViewById(R.id.viewTotalKM);
 
-        viewFuelType = (View) myview.findViewById(R.id.viewFuelType);
-        viewFuelRate = (View) myview.findViewById(R.id.viewFuelRate);
+        viewFuelType = myview.findViewById(R.id.viewFuelType);
+        viewFuelRate = myview.findViewById(R.id.viewFuelRate);
 
         // Both kilometre fields feed the same calculation, so editing either one refreshes the
         // total distance.

@@ -1,7 +1,5 @@
 package com.pritemex.making;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -30,8 +28,6 @@ public class Fragment_FullScreenViewImage extends Fragment {
 
     private void init() {
         ImageView imgDisplay = (ImageView) rootView.findViewById(R.id.imgDisplay);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         String imagePath = "";
         if(getArguments()!=null)
         {

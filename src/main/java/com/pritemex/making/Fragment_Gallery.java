@@ -118,9 +118,9 @@ public class Fragment_Gallery extends Fragment {
         tvVideo = (TextView) rootview.findViewById(R.id.tvVideo);
         tvCertificate = (TextView) rootview.findViewById(R.id.tvCertificate);
 
-        viewImages = (View) rootview.findViewById(R.id.viewImages);
-        viewVideo = (View) rootview.findViewById(R.id.viewVideo);
-        viewCertificate = (View) rootview.findViewById(R.id.viewCertificate);
+        viewImages = rootview.findViewById(R.id.viewImages);
+        viewVideo = rootview.findViewById(R.id.viewVideo);
+        viewCertificate = rootview.findViewById(R.id.viewCertificate);
 
         llTabview = (LinearLayout) rootview.findViewById(R.id.llTabview);
         rvGallery = (RecyclerView) rootview.findViewById(R.id.rvGallery);
@@ -374,13 +374,11 @@ public class Fragment_Gallery extends Fragment {
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_gallery, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(v);
-            return viewHolder;
+            return new MyViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-            String gallery_id = galleryArrayList.get(position).getFld_gallery_id();
             String gallery_path = galleryArrayList.get(position).getFld_gallery_path();
             String gallery_title = galleryArrayList.get(position).getFld_gallery_title();
             String gallery_description = galleryArrayList.get(position).getFld_gallery_description();
@@ -534,7 +532,6 @@ public class Fragment_Gallery extends Fragment {
                 img_thumnail = (ImageView) itemView.findViewById(R.id.img_thumnail);
                 iv_play_video = (ImageView) itemView.findViewById(R.id.iv_play_video);
 
-                progressView = (ProgressBar) itemView.findViewById(R.id.progressView);
                 ll_gallery = (LinearLayout) itemView.findViewById(R.id.ll_gallery);
                 progressView = (ProgressBar) itemView.findViewById(R.id.progressView);
                 ll_certificate = (LinearLayout) itemView.findViewById(R.id.ll_certificate);
@@ -781,7 +778,7 @@ public class Fragment_Gallery extends Fragment {
                                 toMinutes(startTime))
                 );
                 tv_time.setText(start + " / " + stop);
-                seekBar_audio.setProgress((int) startTime);
+                seekBar_audio.setProgress(startTime);
                 handler.postDelayed(this, 100);
             }
         }

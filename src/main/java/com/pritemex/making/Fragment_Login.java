@@ -258,7 +258,7 @@ public class Fragment_Login extends Fragment {
 
                         Intent i = new Intent(getActivity(), Act_Home.class);
                         startActivity(i);
-                        (getActivity()).finish();
+                        getActivity().finish();
 
                     } else if (user_sts.equals("invalid_user")) {
                         Toast.makeText(getActivity(), "Invalid Username or password..!!", Toast.LENGTH_SHORT).show();

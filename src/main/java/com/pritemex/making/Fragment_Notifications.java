@@ -217,8 +217,7 @@ public class Fragment_Notifications extends Fragment {
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_notifications, parent, false);
-            RecyclerViewHolder vh = new RecyclerViewHolder(v);
-            return vh;
+            return new RecyclerViewHolder(v);
         }
 
         /**

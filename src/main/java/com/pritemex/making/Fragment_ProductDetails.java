@@ -105,7 +105,7 @@ public class Fragment_ProductDetails extends Fragment implements DiscreteScrollV
         imgProduct = rootView.findViewById(R.id.imgProduct);
         tvEnglish = rootView.findViewById(R.id.tvEnglish);
         tvMarathi = rootView.findViewById(R.id.tvMarathi);
-        tvHindi = (TextView) rootView.findViewById(R.id.tvHindi);
+        tvHindi = rootView.findViewById(R.id.tvHindi);
         viewHindi = rootView.findViewById(R.id.viewHindi);
 
         if (MyArrList_product_details.size() > 0) {
