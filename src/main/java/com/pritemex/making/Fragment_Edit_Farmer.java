@@ -1,6 +1,7 @@
 package com.pritemex.making;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -56,7 +57,7 @@ public class Fragment_Edit_Farmer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.xml_edit_farmer, container, false);
-        SharedPreferences preferences = getActivity().getSharedPreferences("PRITEMEX", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("PRITEMEX", Context.MODE_PRIVATE);
         user_id = preferences.getString("user_id", "");
 
         et_search_mobile = (EditText) rootview.findViewById(R.id.et_search_mobile);

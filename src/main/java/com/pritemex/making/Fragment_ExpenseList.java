@@ -1,6 +1,7 @@
 package com.pritemex.making;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -42,7 +43,7 @@ public class Fragment_ExpenseList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.xml_notifications, container, false);
-        user_id = getActivity().getSharedPreferences("PRITEMEX", 0).getString("user_id", "");
+        user_id = getActivity().getSharedPreferences("PRITEMEX", Context.MODE_PRIVATE).getString("user_id", "");
 
         TextView tv_logo = (TextView) getActivity().findViewById(R.id.tv_logo);
         tv_logo.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.pritemex.making;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -84,7 +85,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                              Bundle savedInstanceState) {
         myview = inflater.inflate(R.layout.xml_expense_master, container, false);
         cd = new Class_ConnectionDetector(getActivity());
-        user_id = getActivity().getSharedPreferences("PRITEMEX",0).getString("user_id","");
+        user_id = getActivity().getSharedPreferences("PRITEMEX", Context.MODE_PRIVATE).getString("user_id","");
         init();
         // Lifts all strict-mode thread checks for this thread, so blocking work on the main thread
         // is no longer flagged.

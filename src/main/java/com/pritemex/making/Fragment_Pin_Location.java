@@ -1,5 +1,6 @@
 package com.pritemex.making;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class Fragment_Pin_Location extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.xml_pin_location, container, false);
-        user_id = getActivity().getSharedPreferences("PRITEMEX", 0).getString("user_id", "");
+        user_id = getActivity().getSharedPreferences("PRITEMEX", Context.MODE_PRIVATE).getString("user_id", "");
         type = getArguments() != null ? getArguments().getString("type", "") : "";
         spinnerDealer = (Spinner) rootview.findViewById(R.id.spinnerDealer);
         tvState = (TextView) rootview.findViewById(R.id.tvState);
