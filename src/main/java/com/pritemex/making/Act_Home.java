@@ -635,7 +635,7 @@ public class Act_Home extends AppCompatActivity {
 	private void allowPermissions() {
 
 		int phonePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE);
-		int storagPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		int storagePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		int writePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		int locationPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
 		int coarsePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -643,7 +643,7 @@ public class Act_Home extends AppCompatActivity {
 
 		List<String> listPermissionsNeeded = new ArrayList<>();
 
-		if (storagPermission != PackageManager.PERMISSION_GRANTED) {
+		if (storagePermission != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
 
@@ -746,7 +746,7 @@ public class Act_Home extends AppCompatActivity {
 		}
 	}
 
-	private void add_in_out_details(final double lattitude, final double longitude) {
+	private void add_in_out_details(final double latitude, final double longitude) {
 		dialog = new ProgressDialog(this);
 		dialog.setTitle(R.string.app_name);
 		dialog.setMessage("Loading please wait..");
@@ -779,7 +779,7 @@ public class Act_Home extends AppCompatActivity {
 							SharedPreferences.Editor editor = preferences.edit();
 							editor.putBoolean("isAttend", !isAttend);
 							editor.putString("attend_date", currentDate);
-							editor.putFloat("lastLatitude", (float) lattitude);
+							editor.putFloat("lastLatitude", (float) latitude);
 							editor.putFloat("lastLongitude", (float) longitude);
 							editor.commit();
 							Intent intent = new Intent(Act_Home.this, Act_Home.class);
@@ -820,7 +820,7 @@ public class Act_Home extends AppCompatActivity {
 				Location locationA = new Location("");
 				Location locationB = new Location("");
 
-				locationB.setLatitude(lattitude);
+				locationB.setLatitude(latitude);
 				locationB.setLongitude(longitude);
 				SharedPreferences preferences = getSharedPreferences("PRITEMEX", MODE_PRIVATE);
 				locationA.setLatitude(preferences.getFloat("lastLatitude", 0f));
@@ -835,7 +835,7 @@ public class Act_Home extends AppCompatActivity {
 
 				params.put("user_id", user_id);
 				params.put("in_out_status", checkStatus);
-				params.put("latitude", String.valueOf(lattitude));
+				params.put("latitude", String.valueOf(latitude));
 				params.put("longitude", String.valueOf(longitude));
 				params.put("networkLatitude", String.valueOf(gpsTracker.getNetworkLatitude()));
 				params.put("networkLongitude", String.valueOf(gpsTracker.getNetworkLongitude()));
@@ -844,7 +844,7 @@ public class Act_Home extends AppCompatActivity {
 				params.put("differenceByAndroid", String.valueOf(difference));
 				params.put("locationHistoryString", locationHistoryString);
 
-				String geoAddress = Class_Global.getGeoAddress(Act_Home.this, lattitude, longitude);
+				String geoAddress = Class_Global.getGeoAddress(Act_Home.this, latitude, longitude);
 				params.put("geoAddress", geoAddress);
 				return params;
 			}
@@ -1006,8 +1006,8 @@ public class Act_Home extends AppCompatActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean greaterThanToggleViewTime = intent.getExtras().getBoolean("fromNotifications", false);
-			if (greaterThanToggleViewTime) {
+			boolean fromNotifications = intent.getExtras().getBoolean("fromNotifications", false);
+			if (fromNotifications) {
 				Fragment fragment = new Fragment_Notifications();
 				replaceFragment(fragment);
 			}

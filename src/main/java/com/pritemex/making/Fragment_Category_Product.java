@@ -199,8 +199,8 @@ public class Fragment_Category_Product extends Fragment {
         public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
             // All four fields are captured as finals for the click listener, which outlives this
             // bind call.
-            final String fld_product_category = MyArrList_category_details.get(position).getFld_category_name();
-            final String fld_crop_id = MyArrList_category_details.get(position).getFld_category_id();
+            final String fld_category_name = MyArrList_category_details.get(position).getFld_category_name();
+            final String fld_category_id = MyArrList_category_details.get(position).getFld_category_id();
             final String fld_category_path = MyArrList_category_details.get(position).getFld_category_path();
 
             final ArrayList<ProductDetails> productDetailsArrayList = MyArrList_category_details.get(position).getProduct();
@@ -246,7 +246,7 @@ public class Fragment_Category_Product extends Fragment {
                 holder.progressView.setVisibility(View.GONE);
                 holder.iv_product.setImageResource(R.mipmap.noimage);
             }
-            holder.tv_category_name.setText(fld_product_category);
+            holder.tv_category_name.setText(fld_category_name);
 
             holder.llCategory.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -255,8 +255,8 @@ public class Fragment_Category_Product extends Fragment {
                     Bundle args = new Bundle();
                     // The keys say crop but carry the category id and name;
                     // Fragment_ProductDetails reads them under these keys.
-                    args.putString("crop_id", fld_crop_id);
-                    args.putString("crop_name", fld_product_category);
+                    args.putString("crop_id", fld_category_id);
+                    args.putString("crop_name", fld_category_name);
 
                     Fragment_ProductDetails fragment_productDetails = new Fragment_ProductDetails();
                     fragment_productDetails.setMyArrList_product_details(productDetailsArrayList);

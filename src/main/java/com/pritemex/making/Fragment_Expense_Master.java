@@ -161,13 +161,13 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
 
         // Every field in this array is summed into the total amount; a new expense field must be
         // added here to count toward the total.
-        addTexhChangeListeners(new EditText[]{et_traveling_amount, et_fuel_expenses, et_da_amount, et_toll_naka,
+        addTextChangeListeners(new EditText[]{et_traveling_amount, et_fuel_expenses, et_da_amount, et_toll_naka,
                                               et_mobile_expense, et_miscellaneous_expense,et_lodge_expense});
 
         Calendar mydate = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy EEEE");
-        String currentDateZ = sdf.format(mydate.getTime());
-	    tv_expenses_date.setText(currentDateZ);
+        String currentDate = sdf.format(mydate.getTime());
+	    tv_expenses_date.setText(currentDate);
         // Two formats of the same date are kept: the label shows day-month-year with weekday,
         // while the server gets yyyy-MM-dd. Both must be updated together whenever the date
         // changes.
@@ -464,7 +464,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
 
     }
 
-    public void addTexhChangeListeners(final EditText[] editText) {
+    public void addTextChangeListeners(final EditText[] editText) {
         for(int i=0; i<editText.length; i++) {
             editText[i].addTextChangedListener(new TextWatcher() {
                 @Override

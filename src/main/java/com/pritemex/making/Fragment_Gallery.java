@@ -428,12 +428,12 @@ public class Fragment_Gallery extends Fragment {
                     // "gallery/". Spaces are left as they are here.
                     String imagepath = "gallery/" + galleryArrayList.get(position).getFld_gallery_path();
                     args.putString("imagePath", imagepath);
-                    Fragment_FullScreenViewImage manage_tab = new Fragment_FullScreenViewImage();
-                    manage_tab.setArguments(args);
+                    Fragment_FullScreenViewImage fragment_fullScreenViewImage = new Fragment_FullScreenViewImage();
+                    fragment_fullScreenViewImage.setArguments(args);
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     // The full-screen image is added on top of this fragment rather than replacing
                     // it. With the back stack entry, Back returns here with the list intact.
-                    fragmentTransaction.add(R.id.content_frame, manage_tab);
+                    fragmentTransaction.add(R.id.content_frame, fragment_fullScreenViewImage);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
@@ -445,15 +445,15 @@ public class Fragment_Gallery extends Fragment {
             if (gallery_type.equals("VIDEO")) {
                 holder.tr_audio.setVisibility(View.GONE);
                 holder.ll_certificate.setVisibility(View.GONE);
-                String audio_path = galleryArrayList.get(position).getFld_gallery_path();
-                String audio_title = galleryArrayList.get(position).getFld_gallery_title();
-                holder.tvVideoTitle.setText(audio_title);
+                String video_link = galleryArrayList.get(position).getFld_gallery_path();
+                String video_title = galleryArrayList.get(position).getFld_gallery_title();
+                holder.tvVideoTitle.setText(video_title);
 
                 try {
                     // extractYoutubeId returns null when the URL has no "v" parameter. The
                     // thumbnail URL then contains "null". A URL with no query at all throws, and
                     // the row is left without a thumbnail.
-                    String thumbnailUrl = "http://img.youtube.com/vi/" + extractYoutubeId(audio_path) + "/0.jpg";
+                    String thumbnailUrl = "http://img.youtube.com/vi/" + extractYoutubeId(video_link) + "/0.jpg";
                     Picasso.with(mContext).load(thumbnailUrl).into(holder.img_thumnail);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -205,16 +205,16 @@ public class Fragment_Login extends Fragment {
                         String str_user_id = jsonObject.getString("user_id");
                         String str_user_name = jsonObject.getString("user_name");
                         String str_user_type = jsonObject.getString("user_type");
-                        int str_min_location_radius = jsonObject.getInt("minLocationRadius");
-                        int str_minLocationCheckCount = jsonObject.getInt("minLocationCheckCount");
-                        double minLatitude = jsonObject.getDouble("lastLatitude");
-                        double minLongitute = jsonObject.getDouble("lastLongitude");
+                        int minLocationRadius = jsonObject.getInt("minLocationRadius");
+                        int minLocationCheckCount = jsonObject.getInt("minLocationCheckCount");
+                        double lastLatitude = jsonObject.getDouble("lastLatitude");
+                        double lastLongitude = jsonObject.getDouble("lastLongitude");
                         int locationTryTimeout = jsonObject.getInt("locationTryTimeout");
 
                         // These static thresholds take effect for the rest of the process. They
                         // are also saved to preferences below so they can be restored later.
-                        GetLocationUsingGoogleApi.MIN_LOCATION_RADIUS = str_min_location_radius;
-                        GetLocationUsingGoogleApi.MIN_LOCATION_CHECK_COUNT = str_minLocationCheckCount;
+                        GetLocationUsingGoogleApi.MIN_LOCATION_RADIUS = minLocationRadius;
+                        GetLocationUsingGoogleApi.MIN_LOCATION_CHECK_COUNT = minLocationCheckCount;
 
 
                         String attend_date = "";
@@ -245,13 +245,13 @@ public class Fragment_Login extends Fragment {
                         // This is stored as the string "yes"; readers compare it with
                         // equalsIgnoreCase("Yes").
                         editor.putString("is_login", "yes");
-                        editor.putInt("minLocationRadius", str_min_location_radius);
-                        editor.putInt("minLocationCheckCount", str_minLocationCheckCount);
+                        editor.putInt("minLocationRadius", minLocationRadius);
+                        editor.putInt("minLocationCheckCount", minLocationCheckCount);
                         editor.putInt("locationTryTimeout", locationTryTimeout);
                         // The coordinates are narrowed from double to float, which keeps about
                         // seven significant digits.
-                        editor.putFloat("lastLatitude", (float) minLatitude);
-                        editor.putFloat("lastLongitude", (float) minLongitute);
+                        editor.putFloat("lastLatitude", (float) lastLatitude);
+                        editor.putFloat("lastLongitude", (float) lastLongitude);
                         // commit() writes synchronously, so the values are on disk before Act_Home
                         // starts and reads them.
                         editor.commit();
@@ -307,25 +307,25 @@ public class Fragment_Login extends Fragment {
      */
     private void allowPermissions() {
         int call_phone_permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
-        int storage_permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storage_permission1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int location_permission1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int location_permission2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        int read_storage_permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int write_storage_permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int fine_location_permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarse_location_permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (storage_permission != PackageManager.PERMISSION_GRANTED) {
+        if (read_storage_permission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (storage_permission1 != PackageManager.PERMISSION_GRANTED) {
+        if (write_storage_permission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (call_phone_permission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
         }
-        if (location_permission1 != PackageManager.PERMISSION_GRANTED) {
+        if (fine_location_permission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (location_permission2 != PackageManager.PERMISSION_GRANTED) {
+        if (coarse_location_permission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 

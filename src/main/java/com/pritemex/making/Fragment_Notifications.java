@@ -158,7 +158,7 @@ public class Fragment_Notifications extends Fragment {
 
                 // A new adapter is built on every successful load; it reads the fragment's list
                 // directly rather than a copy.
-                RecyclerViewAdapterGrid mAdapter = new RecyclerViewAdapterGrid(getActivity());
+                NotificationsAdapter mAdapter = new NotificationsAdapter(getActivity());
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -188,10 +188,10 @@ public class Fragment_Notifications extends Fragment {
         }
     }
 
-    public class RecyclerViewAdapterGrid extends RecyclerView.Adapter<RecyclerViewHolder> {
+    public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
         private Context context;
 
-        public RecyclerViewAdapterGrid(Context context) {
+        public NotificationsAdapter(Context context) {
             this.context = context;
         }
 
