@@ -606,10 +606,6 @@ public class Fragment_Gallery extends Fragment {
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((mediaplayer != null) && (mediaplayer.isPlaying())) {
-                    mediaplayer.stop();
-                    mediaplayer.reset();
-                }
                 mediaplayer.reset();
                 alertDialog.dismiss();
             }
