@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -63,7 +64,7 @@ public class GalleryTest extends AppTest {
         idle();
 
         server.data.getAsJsonArray("gallery").remove(1);
-        home.getSharedPreferences("PRITEMEX", 0).edit().putBoolean("isGetVideo", true).commit();
+        home.getSharedPreferences("PRITEMEX", Context.MODE_PRIVATE).edit().putBoolean("isGetVideo", true).commit();
         tap(view(home, R.id.tvVideo));
         waitForToast("No Match Record Found");
         assertEquals(View.VISIBLE, view(home, R.id.tvNoRecordsFound).getVisibility());

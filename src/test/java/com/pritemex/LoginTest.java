@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -46,7 +47,7 @@ public class LoginTest extends AppTest {
         password.setText("ramesh123");
         tap(signIn);
         waitFor(home::isFinishing);
-        SharedPreferences session = home.getSharedPreferences("PRITEMEX", 0);
+        SharedPreferences session = home.getSharedPreferences("PRITEMEX", Context.MODE_PRIVATE);
         assertEquals("1", session.getString("user_id", ""));
         assertEquals("yes", session.getString("is_login", ""));
 
@@ -73,7 +74,7 @@ public class LoginTest extends AppTest {
         assertEquals("Are you sure to logout?", shadowOf(dialog).getMessage().toString());
         tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         Act_Home home = restarted(staff);
-        assertEquals("", home.getSharedPreferences("PRITEMEX", 0).getString("user_id", ""));
+        assertEquals("", home.getSharedPreferences("PRITEMEX", Context.MODE_PRIVATE).getString("user_id", ""));
         assertEquals("LOGIN", text(home, R.id.tv_login));
         assertEquals(View.GONE, view(home, R.id.tr_farmer).getVisibility());
         assertEquals(View.GONE, view(home, R.id.tr_expenses_list).getVisibility());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,16 +90,16 @@ public class ProductsTest extends AppTest {
         waitFor(() -> grid.getChildCount() == 2);
         assertEquals(2, server.count("get_category_product_details"));
 
-        home.getSharedPreferences("PRITEMEX", 0).edit().clear().commit();
+        home.getSharedPreferences("PRITEMEX", Context.MODE_PRIVATE).edit().clear().commit();
         leaveBeforeTheAnswer(R.id.tr_products, "get_category_product_details");
-        assertTrue(home.getSharedPreferences("PRITEMEX", 0).getBoolean("isGetProduct", true));
+        assertTrue(home.getSharedPreferences("PRITEMEX", Context.MODE_PRIVATE).getBoolean("isGetProduct", true));
     }
 
     @Test
     public void aSingleCategoryOpensItsProductsAtOnce() throws Exception {
         Act_Home home = launch();
         String single = server.data.getAsJsonArray("categories").get(0).toString();
-        home.getSharedPreferences("PRITEMEX", 0).edit().putString("products", "[" + single + "]").putBoolean("isGetProduct", false).commit();
+        home.getSharedPreferences("PRITEMEX", Context.MODE_PRIVATE).edit().putString("products", "[" + single + "]").putBoolean("isGetProduct", false).commit();
         tap(view(home, R.id.tr_products));
         assertEquals("Growth Promoters", text(home, R.id.tv_logo));
         assertEquals("Grow Max", text(home, R.id.tvProductName));
